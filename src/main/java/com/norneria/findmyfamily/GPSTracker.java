@@ -1,0 +1,16 @@
+package com.norneria.findmyfamily;
+
+import android.content.Context;
+import android.location.LocationManager;
+
+public class GPSTracker
+{
+	//whether the phone's GPS provider is on
+	boolean isGPSEnabled;
+
+	public GPSTracker(Context context)
+	{
+		LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+		isGPSEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
+	}
+}
