@@ -75,7 +75,7 @@ public class Family_member_adapter extends BaseAdapter
 			@Override
 			public void onClick(View v)
 			{
-				if(!name[position].contains("please add one"))
+				if(!name[position].contains("please ask your friends"))
 				{
 					context.startActivity(new Intent(context,MapPath.class)
 							.putExtra("requestNumber", number[position])
