@@ -35,7 +35,7 @@ import org.json.JSONObject;
 	String [] number;
 	String [] status;
     Context context; 
-    private static LayoutInflater inflater=null;
+    private LayoutInflater inflater=null;
     ProgressDialog progressDialog;
 	SharedPreferences sharedPreferences;
 

@@ -68,6 +68,7 @@ public class DatabaseHandler extends SQLiteOpenHelper
                 contactList.add(fdata);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return contactList;
     }
 
@@ -77,6 +78,7 @@ public class DatabaseHandler extends SQLiteOpenHelper
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery(countQuery, null);
         int count =  cursor.getCount();
+        cursor.close();
         return count;
     }
 

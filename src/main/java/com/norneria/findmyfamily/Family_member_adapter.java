@@ -15,7 +15,7 @@ public class Family_member_adapter extends BaseAdapter
 	String [] number;
 	String[] location;
     Context context;
-    private static LayoutInflater inflater=null;
+    private LayoutInflater inflater=null;
     
     //Constructor
     public Family_member_adapter(Context context, String[] name, String[] number, String[] location) 
