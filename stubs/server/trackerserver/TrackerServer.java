@@ -1,15 +1,19 @@
-// Stand-in for the app's tracking server (tracker-server.example), which can't be had here.
-// A small HTTP server on 127.0.0.1 serving the endpoints of Links under their paths, with
-// users and requests kept in memory, loaded from a data file and changed by the calls.
-// The app reaches it through the JVM's http.proxyHost / http.proxyPort setting.
+// Stand-in for the app's tracking server (tracker-server.example), which can't be had here: an HTTPS
+// server on 127.0.0.1 serving the paths of Links from users and requests kept in memory, loaded from
+// a data file and changed by the calls. Its port is the JVM's https.proxyHost/Port: it answers CONNECT
+// and tunnels to the server, whose key, tracker.p12, the pom sets as the JVM's key and trust store.
 package trackerserver;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -21,15 +25,18 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.net.ssl.SSLContext;
+
 public class TrackerServer {
     /** mobile -> {name, lat, lon} */
     private final Map<String, String[]> users = new LinkedHashMap<>();
     /** {from mobile, to mobile, status} */
     private final List<String[]> requests = new ArrayList<>();
-    private final HttpServer server;
+    private final HttpsServer server;
+    private final ServerSocket proxy;
 
     /** Loads the data file and starts serving on 127.0.0.1:port (0: a free port). */
-    public TrackerServer(Path data, int port) throws IOException {
+    public TrackerServer(Path data, int port) throws Exception {
         for (String line : Files.readAllLines(data)) {
             String[] f = line.trim().split("\\s+", 5);
             if (f[0].equals("user")) {
@@ -38,17 +45,48 @@ public class TrackerServer {
                 requests.add(new String[]{f[1], f[2], f[3]});
             }
         }
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(SSLContext.getDefault()));
         server.createContext("/", this::handle);
         server.start();
+        proxy = new ServerSocket();
+        proxy.bind(new InetSocketAddress("127.0.0.1", port));
+        new Thread(this::tunnel).start();
     }
 
     public int port() {
-        return server.getAddress().getPort();
+        return proxy.getLocalPort();
     }
 
-    public void stop() {
+    public void stop() throws IOException {
+        proxy.close();
         server.stop(0);
+    }
+
+    /** Answers each CONNECT and pipes the connection to and from the HTTPS server. */
+    private void tunnel() {
+        try {
+            while (true) {
+                Socket client = proxy.accept();
+                Socket target = new Socket("127.0.0.1", server.getAddress().getPort());
+                InputStream in = client.getInputStream();
+                for (int last = 0, b; last != 0x0d0a0d0a && (b = in.read()) >= 0; last = last << 8 | b) {
+                }
+                client.getOutputStream().write("HTTP/1.1 200 OK\r\n\r\n".getBytes());
+                pipe(in, target.getOutputStream());
+                pipe(target.getInputStream(), client.getOutputStream());
+            }
+        } catch (IOException stopped) {
+        }
+    }
+
+    private static void pipe(InputStream in, OutputStream out) {
+        new Thread(() -> {
+            try (in; out) {
+                in.transferTo(out);
+            } catch (IOException closed) {
+            }
+        }).start();
     }
 
     /** The status of the request from one mobile to another, or null when there is none. */
@@ -135,7 +173,7 @@ public class TrackerServer {
         StringBuilder s = new StringBuilder("{");
         for (int i = 0; i < pairs.length; i += 2) {
             s.append(i == 0 ? "" : ",").append('"').append(pairs[i]).append("\":\"")
-                    .append(pairs[i + 1].replace("\\", "\\\\").replace("\"", "\\\"")).append('"');
+                    .append(pairs[i + 1]).append('"');
         }
         return s.append('}').toString();
     }

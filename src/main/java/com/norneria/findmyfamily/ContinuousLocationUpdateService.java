@@ -19,9 +19,6 @@ import com.android.volley.toolbox.Volley;
 
 public class ContinuousLocationUpdateService extends Service implements LocationListener
 {
-	//Listening for a fix at most every minute or every 10 metres
-	private static final long MIN_TIME_MS = 60000;
-	private static final float MIN_DISTANCE_M = 10;
 	private RequestQueue requestQueue;
 
 	@Override
@@ -39,7 +36,8 @@ public class ContinuousLocationUpdateService extends Service implements Location
 				== PackageManager.PERMISSION_GRANTED)
 		{
 			LocationManager locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
-			locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, MIN_TIME_MS, MIN_DISTANCE_M, this);
+			//a fix at most every minute or every 10 metres
+			locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 60000, 10, this);
 		}
 		return START_STICKY;
 	}
@@ -47,7 +45,6 @@ public class ContinuousLocationUpdateService extends Service implements Location
 	@Override
 	public void onLocationChanged(Location location)
 	{
-		//Sending the fix to server with the user's mobile number from preferences
 		String mobile = getSharedPreferences("trackmyfamily", 0).getString("username", null);
 		String URL = Links.UPDATE_LOCATION_URL + "?mobile=" + mobile
 				+ "&lat=" + location.getLatitude() + "&lon=" + location.getLongitude();

@@ -5,7 +5,6 @@ import android.location.LocationManager;
 
 public class GPSTracker
 {
-	//whether the phone's GPS provider is on
 	boolean isGPSEnabled;
 
 	public GPSTracker(Context context)

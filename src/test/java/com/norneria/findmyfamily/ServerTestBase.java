@@ -23,15 +23,15 @@ public abstract class ServerTestBase {
     @Before
     public void startServer() throws Exception {
         server = new TrackerServer(Paths.get("stubs/server/tracker-data.txt"), 0);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(server.port()));
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
         server.stop();
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
+        System.clearProperty("https.proxyHost");
+        System.clearProperty("https.proxyPort");
     }
 
     protected static void keepNumber(String mobile) {
@@ -39,7 +39,6 @@ public abstract class ServerTestBase {
                 .edit().putString("username", mobile).commit();
     }
 
-    /** The rows of a list, once the server's answer has filled it. */
     protected static View[] rows(ListView list) throws InterruptedException {
         waitFor(() -> list.getAdapter());
         View[] rows = new View[list.getAdapter().getCount()];
@@ -53,7 +52,7 @@ public abstract class ServerTestBase {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    /** Runs the main looper, where Volley's answers arrive, until what is asked for is there. */
+    /** Runs the main looper, where Volley's answers arrive, until there is an answer. */
     protected static <T> T waitFor(Supplier<T> what) throws InterruptedException {
         long deadline = System.currentTimeMillis() + 10000;
         T value;
