@@ -84,11 +84,11 @@ import org.json.JSONObject;
 		Holder holder = new Holder();
 		View rowView;
 		rowView = inflater.inflate(R.layout.set_list, null);
-		holder.name = (TextView) rowView.findViewById(R.id.name);
-        holder.number =(TextView) rowView.findViewById(R.id.number);
-        holder.status =(TextView) rowView.findViewById(R.id.status);
-        holder.locate = (ImageButton)rowView.findViewById(R.id.locate);
-		holder.delete = (ImageButton)rowView.findViewById(R.id.delete);
+		holder.name = rowView.findViewById(R.id.name);
+        holder.number = rowView.findViewById(R.id.number);
+        holder.status = rowView.findViewById(R.id.status);
+        holder.locate = rowView.findViewById(R.id.locate);
+		holder.delete = rowView.findViewById(R.id.delete);
         
         
         holder.name.setText(name[position]);

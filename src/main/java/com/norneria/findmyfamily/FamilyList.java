@@ -51,8 +51,8 @@ public class FamilyList extends AppCompatActivity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_family_list);
 
-		AdView mAdView = (AdView) findViewById(R.id.adView);
-		AdView mAdView1 = (AdView) findViewById(R.id.adView1);
+		AdView mAdView = findViewById(R.id.adView);
+		AdView mAdView1 = findViewById(R.id.adView1);
 		AdRequest adRequest = new AdRequest.Builder().build();
 		mAdView.loadAd(adRequest);
 		mAdView1.loadAd(adRequest);
@@ -64,7 +64,7 @@ public class FamilyList extends AppCompatActivity{
 	   db = new DatabaseHandler(this);
 	   sharedPreferences = getSharedPreferences("trackmyfamily", 0);
        mobile = sharedPreferences.getString("username",null);
-       familyList = (ListView)findViewById(R.id.list_family_members);
+       familyList = findViewById(R.id.list_family_members);
        RequestQueue requestQueue;
        requestQueue = Volley.newRequestQueue(this);
        requestQueue.start();

@@ -59,9 +59,9 @@ public class Family_member_adapter extends BaseAdapter
 		View rowView;
 		rowView = inflater.inflate(R.layout.family_member_row, null);
 		
-		holder.name = (TextView) rowView.findViewById(R.id.family_name);
-        holder.number =(TextView) rowView.findViewById(R.id.family_mobile);
-        holder.loc = (TextView) rowView.findViewById(R.id.currentLocation);
+		holder.name = rowView.findViewById(R.id.family_name);
+        holder.number = rowView.findViewById(R.id.family_mobile);
+        holder.loc = rowView.findViewById(R.id.currentLocation);
         
        
         holder.name.setText(name[position]);

@@ -35,8 +35,8 @@ public class GPS_on extends AppCompatActivity
         //Setting up Ad View
 		AdRequest adRequest = new AdRequest.Builder().build();
 
-		mAdView = (AdView) findViewById(R.id.adView);
-		mAdView1 = (AdView) findViewById(R.id.adView1);
+		mAdView = findViewById(R.id.adView);
+		mAdView1 = findViewById(R.id.adView1);
 		mAdView.loadAd(adRequest);
 		mAdView1.loadAd(adRequest);
 		
@@ -45,7 +45,7 @@ public class GPS_on extends AppCompatActivity
 		marshMallowPermission = new MarshMallowPermission(this);
 		
 		//creating button enable to enable the location
-		enable = (Button)findViewById(R.id.btnenablegps);
+		enable = findViewById(R.id.btnenablegps);
 		enable.setOnClickListener(new View.OnClickListener() 
 		{
 			@Override
@@ -68,7 +68,7 @@ public class GPS_on extends AppCompatActivity
 		});
 		
 		//Start button: starts the location service and moves on
-		((Button) findViewById(R.id.start)).setOnClickListener(new View.OnClickListener() 
+		findViewById(R.id.start).setOnClickListener(new View.OnClickListener() 
 		{
 			@Override
 			public void onClick(View v) 
@@ -82,7 +82,7 @@ public class GPS_on extends AppCompatActivity
 				 startActivity(new Intent(GPS_on.this,StartupOnsecond.class));  
 			}
 		});
-		final Button tf = (Button)findViewById(R.id.addfree);
+		final Button tf = findViewById(R.id.addfree);
 		
 		tf.setOnClickListener(new View.OnClickListener() 
 		{

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
-import android.widget.Button;
 import android.widget.ListView;
 import android.widget.Toast;
 
@@ -29,8 +28,8 @@ public class MainActivity extends AppCompatActivity
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
-		sentList = (ListView) findViewById(R.id.list_sent);
-		((Button) findViewById(R.id.family_list)).setOnClickListener(new View.OnClickListener()
+		sentList = findViewById(R.id.list_sent);
+		findViewById(R.id.family_list).setOnClickListener(new View.OnClickListener()
 		{
 			@Override
 			public void onClick(View v)

@@ -6,7 +6,6 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
@@ -33,12 +32,12 @@ public class StartupOnsecond extends AppCompatActivity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_startup_onsecond);
 		sharedPreferences = getSharedPreferences("trackmyfamily", 0);
-		myMobile = (EditText) findViewById(R.id.my_mobile);
-		friendMobile = (EditText) findViewById(R.id.friend_mobile);
+		myMobile = findViewById(R.id.my_mobile);
+		friendMobile = findViewById(R.id.friend_mobile);
 		myMobile.setText(sharedPreferences.getString("username", ""));
 
 		//Add Friend: keeps my number, sends the request and moves on to my requests
-		((Button) findViewById(R.id.send_request)).setOnClickListener(new View.OnClickListener()
+		findViewById(R.id.send_request).setOnClickListener(new View.OnClickListener()
 		{
 			@Override
 			public void onClick(View v)
@@ -47,7 +46,7 @@ public class StartupOnsecond extends AppCompatActivity
 			}
 		});
 		//Skip: keeps my number and moves on without sending
-		((Button) findViewById(R.id.skip)).setOnClickListener(new View.OnClickListener()
+		findViewById(R.id.skip).setOnClickListener(new View.OnClickListener()
 		{
 			@Override
 			public void onClick(View v)
