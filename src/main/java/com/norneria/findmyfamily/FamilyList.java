@@ -103,7 +103,6 @@ public class FamilyList extends AppCompatActivity{
                 try 
                 {
                 	JSONArray jArray = new JSONArray(response);
-                	int k = 0;
     			    try
     			    {
     			    	name = new String[jArray.length()];
@@ -114,13 +113,12 @@ public class FamilyList extends AppCompatActivity{
     			    	//Preparing Local Database to store family member's mobile number
     			    	for (int i = 0; i < jArray.length(); i++)
     					{
-    			    		k = i ;
-    			    		name[k] = jArray.getJSONObject(i).getString("to_username");
-    			    		number[k] = jArray.getJSONObject(i).getString("to_mobile");
-    						lat[k] = jArray.getJSONObject(i).getString("lat");
-    						lon[k] = jArray.getJSONObject(i).getString("lon");
+    			    		name[i] = jArray.getJSONObject(i).getString("to_username");
+    			    		number[i] = jArray.getJSONObject(i).getString("to_mobile");
+    						lat[i] = jArray.getJSONObject(i).getString("lat");
+    						lon[i] = jArray.getJSONObject(i).getString("lon");
     						db.getReadableDatabase();
-    						FamilyData fdata = new FamilyData(number[k],0);
+    						FamilyData fdata = new FamilyData(number[i],0);
     						db.addFamily(fdata);
 
     			    	}
@@ -221,8 +219,7 @@ public class FamilyList extends AppCompatActivity{
 			road = addresses.get(0).getAddressLine(2);
 		}
 
-		String location_name = road+" "+city_name+" "+state_name;
-		return location_name;
+		return road+" "+city_name+" "+state_name;
 
 	}
 }
