@@ -45,7 +45,7 @@ public class ContinuousLocationUpdateService extends Service implements Location
 	@Override
 	public void onLocationChanged(Location location)
 	{
-		String mobile = getSharedPreferences("trackmyfamily", 0).getString("username", null);
+		String mobile = getSharedPreferences("trackmyfamily", MODE_PRIVATE).getString("username", null);
 		String URL = Links.UPDATE_LOCATION_URL + "?mobile=" + mobile
 				+ "&lat=" + location.getLatitude() + "&lon=" + location.getLongitude();
 		StringRequest stringRequest = new StringRequest(Request.Method.GET, URL, null, null);

@@ -49,7 +49,7 @@ import org.json.JSONObject;
 		 context = mainActivity;
 		 inflater = ( LayoutInflater )context.
                  getSystemService(Context.LAYOUT_INFLATER_SERVICE);	
-		 sharedPreferences = mainActivity.getSharedPreferences("trackmyfamily", 0);
+		 sharedPreferences = mainActivity.getSharedPreferences("trackmyfamily", Context.MODE_PRIVATE);
      }
     
     public class Holder

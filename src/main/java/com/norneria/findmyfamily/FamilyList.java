@@ -62,7 +62,7 @@ public class FamilyList extends AppCompatActivity{
 	//Calling Volley to set http request parameters
         
 	   db = new DatabaseHandler(this);
-	   sharedPreferences = getSharedPreferences("trackmyfamily", 0);
+	   sharedPreferences = getSharedPreferences("trackmyfamily", MODE_PRIVATE);
        mobile = sharedPreferences.getString("username",null);
        familyList = findViewById(R.id.list_family_members);
        RequestQueue requestQueue;

@@ -51,7 +51,7 @@ public class GPS_on extends AppCompatActivity
 			@Override
 			public void onClick(View v) 
 			{
-				sharedPreferences = getSharedPreferences("trackmyfamily", 0);
+				sharedPreferences = getSharedPreferences("trackmyfamily", MODE_PRIVATE);
 				if(gpsTracker.isGPSEnabled)
 				{
 			        Toast.makeText(GPS_on.this, "GPS already Enabled!!  Add your Friends", 
@@ -74,7 +74,7 @@ public class GPS_on extends AppCompatActivity
 			public void onClick(View v) 
 			{
 				startService(new Intent(GPS_on.this,ContinuousLocationUpdateService.class));
-				sharedPreferences = getSharedPreferences("trackmyfamily", 0);
+				sharedPreferences = getSharedPreferences("trackmyfamily", MODE_PRIVATE);
         		 Toast.makeText(GPS_on.this, "For better result, please keep Location On..!!",
                          Toast.LENGTH_LONG).show();
         		 Toast.makeText(GPS_on.this, "For better result, please keep Location On..!!",
@@ -90,7 +90,7 @@ public class GPS_on extends AppCompatActivity
 			public void onClick(View v) 
 			{
 				
-				sharedPreferences = getSharedPreferences("trackmyfamily", 0);
+				sharedPreferences = getSharedPreferences("trackmyfamily", MODE_PRIVATE);
         		 Toast.makeText(GPS_on.this, 
         				 "Welcome.. Unlimited For One Year .. Fast services .. " +
         				 "Dedicated Server .. Add Free Services..!!",

@@ -39,7 +39,7 @@ public class MainActivity extends AppCompatActivity
 		});
 
 		//Querying server with progress bar for all the requests raised by me
-		String mobile = getSharedPreferences("trackmyfamily", 0).getString("username", null);
+		String mobile = getSharedPreferences("trackmyfamily", MODE_PRIVATE).getString("username", null);
 		progressDialog = new ProgressDialog(this);
 		progressDialog.setMessage("Fetching Sent Requests...");
 		progressDialog.show();

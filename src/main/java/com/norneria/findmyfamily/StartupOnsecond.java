@@ -31,7 +31,7 @@ public class StartupOnsecond extends AppCompatActivity
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_startup_onsecond);
-		sharedPreferences = getSharedPreferences("trackmyfamily", 0);
+		sharedPreferences = getSharedPreferences("trackmyfamily", MODE_PRIVATE);
 		myMobile = findViewById(R.id.my_mobile);
 		friendMobile = findViewById(R.id.friend_mobile);
 		myMobile.setText(sharedPreferences.getString("username", ""));

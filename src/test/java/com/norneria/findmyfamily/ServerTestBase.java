@@ -35,7 +35,7 @@ public abstract class ServerTestBase {
     }
 
     protected static void keepNumber(String mobile) {
-        RuntimeEnvironment.getApplication().getSharedPreferences("trackmyfamily", 0)
+        RuntimeEnvironment.getApplication().getSharedPreferences("trackmyfamily", android.content.Context.MODE_PRIVATE)
                 .edit().putString("username", mobile).commit();
     }
 
