@@ -127,7 +127,7 @@ import org.json.JSONObject;
 			@Override
 			public void onClick(View view)
 			{
-				reject_req(number[position],sharedPreferences.getString("username", null));
+				delete_req(number[position],sharedPreferences.getString("username", null));
 			}
 		});
 		
@@ -140,7 +140,7 @@ import org.json.JSONObject;
 	 } });
 	 return rowView; }
 
-	private void reject_req(String to_mobile, String from_mobile)
+	private void delete_req(String to_mobile, String from_mobile)
 	{
 		if(from_mobile !=null)
 		{
