@@ -82,9 +82,9 @@ public class GPS_on extends AppCompatActivity
 				 startActivity(new Intent(GPS_on.this,StartupOnsecond.class));  
 			}
 		});
-		final Button tf = findViewById(R.id.addfree);
+		final Button adFree = findViewById(R.id.addfree);
 		
-		tf.setOnClickListener(new View.OnClickListener() 
+		adFree.setOnClickListener(new View.OnClickListener() 
 		{
 			@Override
 			public void onClick(View v) 
